@@ -10,9 +10,10 @@ import com.platform.onepush.service.db.RemotePushData;
 import com.platform.onepush.service.log.OnePushLog;
 import com.platform.onepush.service.notification.OnePushLocalNotification;
 import com.platform.onepush.service.notification.OnePushRemoteNotification;
-import com.platform.onepush.service.tools.DeviceUuidFactory;
 import com.platform.onepush.service.tools.OnePushKeepAlive;
 import com.platform.onepush.service.udp.UDPClient;
+
+import newsdk.base.DeviceUuidFactory;
 
 /**
  * Bound service exposing IOnePush; the work is done by singletons set up in onCreate.

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import mivino.okhttp3.Call;
-import mivino.okhttp3.Callback;
-import mivino.okhttp3.FormBody;
-import mivino.okhttp3.OkHttpClient;
-import mivino.okhttp3.Request;
-import mivino.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.bt.http.HttpParams;
 
@@ -63,7 +63,7 @@ public class HainaReport implements Runnable {
     private HandlerThread mSqlThread = null;
     private Handler mSendThreadHandler = null;
     private Handler mSqlThreadHandler = null;
-    private HainaDBHelper mHelper;
+    private DBCipherHelper mHelper;
     private DBCipherManager dbCipherManager;
     /**
      * Idle backoff in seconds for the insert thread. While the queue is empty it sleeps 2, 3, 4,
@@ -85,7 +85,7 @@ public class HainaReport implements Runnable {
         try {
             dbCipherManager = new DBCipherManager(context);
             //初始化数据库
-            mHelper = new HainaDBHelper(context);
+            mHelper = new DBCipherHelper(context);
 
             //启动发送数据线程
             mSendThread = new HandlerThread("haina_send_thread");

@@ -1,5 +1,6 @@
 package com.platform.main.sdk.src;
 
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.branefen.bean.DevInfo;
@@ -155,6 +156,12 @@ public abstract class SdkBaseActivity extends InterfaceAndroid {
 		ZyxGamePlatform.getInstance().enterUserCenter(this, prms);				
 	}
 	
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The pay page's result goes back to the PayCallBack given to userPay.
+		ZyxGamePlatform.getInstance().onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
 	protected void onResume() {
 		// The float shows only after a successful login has set the token; it is hidden again on
 		// pause and destroy.

@@ -1,0 +1,5 @@
+package com.branefen.utils;
+
+public class Constants {
+	public static final String PARMNAME_SIGN = "sign";
+}
