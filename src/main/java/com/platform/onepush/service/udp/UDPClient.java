@@ -17,10 +17,10 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 
 /**
- * Registers with the push server over UDP: RemotePushData.toString() as one datagram to ip:port,
- * at once on each update and again every LOOP_INTERVAL while the loop is on. A datagram from the
- * server such as {"id": "42", "message": "..."} shows its message, and its id goes back as
- * receivedid in the next registration.
+ * Registers with the push server over UDP while the loop is on: RemotePushData.toString() as one
+ * datagram to ip:port, at once on each start and update, and again every LOOP_INTERVAL. A
+ * datagram from the server such as {"id": "42", "message": "..."} shows its message, and its id
+ * goes back as receivedid in the next registration.
  */
 public class UDPClient {
     private static final long LOOP_INTERVAL = 60 * 1000;
@@ -36,10 +36,10 @@ public class UDPClient {
     private final Runnable mLoop = new Runnable() {
         @Override
         public void run() {
+            mHandler.postDelayed(this, LOOP_INTERVAL);
             if (mPushLoop) {
                 send();
             }
-            mHandler.postDelayed(this, LOOP_INTERVAL);
         }
     };
 
@@ -55,41 +55,52 @@ public class UDPClient {
      */
     public synchronized void init(Context context) {
         mContext = context.getApplicationContext();
-        mData.read(mContext);
-        if (mHandler != null) {
-            return;
-        }
-        try {
-            mSocket = new DatagramSocket();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
-        HandlerThread sendThread = new HandlerThread("onepush_udp_send");
-        sendThread.start();
-        mHandler = new Handler(sendThread.getLooper());
-        mHandler.post(mLoop);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                receive();
+        if (mHandler == null) {
+            try {
+                mSocket = new DatagramSocket();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
             }
-        }, "onepush_udp_receive").start();
+            HandlerThread sendThread = new HandlerThread("onepush_udp_send");
+            sendThread.start();
+            mHandler = new Handler(sendThread.getLooper());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    receive();
+                }
+            }, "onepush_udp_receive").start();
+        }
+        restartLoop(null);
     }
 
     public void updateData(RemotePushData data) {
-        mData.update(data);
-        mData.write(mContext);
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                send();
-            }
-        });
+        restartLoop(data);
     }
 
     public void setPushLoop(boolean isPush) {
         mPushLoop = isPush;
+    }
+
+    /**
+     * On the send thread, where the loop reads the data, takes in the update (merged and saved) or,
+     * without one, the saved registration; then the loop's next turn comes at once.
+     */
+    private void restartLoop(final RemotePushData update) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (update == null) {
+                    mData.read(mContext);
+                } else {
+                    mData.update(update);
+                    mData.write(mContext);
+                }
+                mHandler.removeCallbacks(mLoop);
+                mLoop.run();
+            }
+        });
     }
 
     private void send() {
@@ -115,11 +126,11 @@ public class UDPClient {
                 JSONObject message = new JSONObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
                 OnePushLog.d("UDPClient received:" + message);
                 if (message.optString("message").length() > 0) {
-                    OnePushRemoteNotification.getInstance().showNotification(message.optString("id"), message.optString("message"));
                     // toString holds mData's lock while it sends and clears receivedid.
                     synchronized (mData) {
                         mData.setReceivedid(message.optString("id"));
                     }
+                    OnePushRemoteNotification.getInstance().showNotification(message.optString("id"), message.optString("message"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
