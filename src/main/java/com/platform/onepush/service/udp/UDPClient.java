@@ -126,7 +126,7 @@ public class UDPClient {
                 JSONObject message = new JSONObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
                 OnePushLog.d("UDPClient received:" + message);
                 if (message.optString("message").length() > 0) {
-                    // toString holds mData's lock while it sends and clears receivedid.
+                    // toString holds mData's lock while it reads and clears receivedid.
                     synchronized (mData) {
                         mData.setReceivedid(message.optString("id"));
                     }
