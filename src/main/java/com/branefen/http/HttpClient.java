@@ -66,13 +66,13 @@ public class HttpClient {
 						}
 						// For example, dir "/a/b" and fileName "x.txt" give "/a/b/x.txt".
 						String path = saveDir + File.separator + fileName;
-						FileOutputStream fos = new FileOutputStream(path);
-						byte[] buffer = new byte[512];
-						int len;
-						while ((len = inputStream.read(buffer)) != -1) {
-							fos.write(buffer, 0, len);
+						try (FileOutputStream fos = new FileOutputStream(path)) {
+							byte[] buffer = new byte[512];
+							int len;
+							while ((len = inputStream.read(buffer)) != -1) {
+								fos.write(buffer, 0, len);
+							}
 						}
-						fos.close();
 						inputStream.close();
 						callback.onResponse(0, null);
 					} catch (Exception e) {

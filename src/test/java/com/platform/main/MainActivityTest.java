@@ -172,6 +172,11 @@ public class MainActivityTest {
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://pay.example/step");
 		assertEquals("https://pay.example/step", shadowOf(view).getLastLoadedUrl());
 		assertFalse(page.isFinishing());
+		// The page hands an intent-scheme link to the payment app it names.
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "intent://platformapi/startapp?o=1#Intent;scheme=payapp;package=com.pay.app;end");
+		Intent app = shadowOf(page).getNextStartedActivity();
+		assertEquals("payapp://platformapi/startapp?o=1", app.getDataString());
+		assertEquals("com.pay.app", app.getPackage());
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://pay.example/done?status=1");
 		assertEquals(3, shadowOf(page).getResultCode());
 		assertTrue(page.isFinishing());

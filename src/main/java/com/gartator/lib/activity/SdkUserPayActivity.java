@@ -1,7 +1,6 @@
 package com.gartator.lib.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.branefen.lib.WebViewActivity;
@@ -19,9 +18,15 @@ public class SdkUserPayActivity extends WebViewActivity {
             finish();
         } else if (url.startsWith("intent://platformapi")) {
             //交给外部应用打开
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                // The link names the app by its scheme and package, not by a component.
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

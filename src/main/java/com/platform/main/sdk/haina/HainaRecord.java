@@ -130,14 +130,16 @@ public class HainaRecord {
      * fields reflect flush time, not record time.
      */
     private static void checkCatch() {
-        if (s_data.size() == 0)
-            return;
+        synchronized (s_data) {
+            if (s_data.size() == 0)
+                return;
 
-        for (int i = 0; i < s_data.size(); i++) {
-            JSONObject jo = s_data.get(i);
-            String sData = formatData(jo);
-            HainaReport.getInstance().addRetention(sData);
+            for (int i = 0; i < s_data.size(); i++) {
+                JSONObject jo = s_data.get(i);
+                String sData = formatData(jo);
+                HainaReport.getInstance().addRetention(sData);
+            }
+            s_data.clear();
         }
-        s_data.clear();
     }
 }

@@ -225,8 +225,8 @@ public class HainaReport implements Runnable {
                     content = "[" + content + "]";
                     HainaBean bean = vector.get(0);
                     bean.setContent(content);
-                    // The send is asynchronous. The callback deletes the rows still held in
-                    // vector, and the next query waits 30 s.
+                    // The send is asynchronous. The callback deletes the rows of this batch, and
+                    // the next query waits 30 s.
                     send(bean);
                 }
                 //30秒间隔
@@ -241,13 +241,17 @@ public class HainaReport implements Runnable {
      * 正常没问题的话，就删除掉，数据库里上报过的数据
      */
     private void send(final HainaBean bean) {
+        // The rows of this batch. run() may have queried the next batch before the reply comes.
+        final Vector<HainaBean> vector = this.vector;
         HttpParams params = new HttpParams();
         params.put("appId", bean.getAppid());
         params.put("data", bean.getContent());
         params.put("r", "1");
-        // This uses track_key from config directly, not the default that addRetention falls back
-        // to.
-        String c = getUpSign(params, GameConfigObject.getInstance().get("track_key").toString());
+        // track_key from config, else the same default that addRetention falls back to.
+        String key = "TRACK_KEY_PLACEHOLDER";
+        if (GameConfigObject.getInstance().isMapKey("track_key"))
+            key = GameConfigObject.getInstance().get("track_key").toString();
+        String c = getUpSign(params, key);
         params.put("c", c);
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(10, TimeUnit.SECONDS)  //设置连接超时时间
@@ -302,6 +306,7 @@ public class HainaReport implements Runnable {
                     }
                 }
                 vector.clear();
+                response.close();
             }
         });
     }

@@ -88,6 +88,7 @@ public abstract class SdkBaseActivity extends InterfaceAndroid {
 		ZyxGamePlatform.getInstance().logout(this, new LogOutCallBack() {			
 			@Override
 			public void callback() {
+				SdkBaseActivity.this.token = "";
 				logoutCallBack();
 				Toast.makeText(getApplicationContext(), "注销成功", Toast.LENGTH_SHORT).show();
 			}

@@ -89,12 +89,16 @@ public class HainaRecordTest {
         assertEquals("2.9.8", record[13]);
         assertEquals(PlatformUtil.getMD5("a1b2"), record[20]);
 
-        // Without gn a record is dropped; an extend without "=" is emptied.
+        // Without gn a record is dropped; an extend without "=" is emptied. Without track_key the
+        // default key signs.
         GameConfigObject.getInstance().remove("gn");
         HainaRecord.record("dropped", "d=1");
         GameConfigObject.getInstance().put("gn", "GN_PLACEHOLDER");
+        GameConfigObject.getInstance().remove("track_key");
         HainaRecord.record("plain", "no pair");
-        String[][] next = records(nextBatch(200));
+        form = nextBatch(200);
+        assertEquals(PlatformUtil.getMD5("appId=GN_PLACEHOLDERdata=" + form.get("data") + "r=1TRACK_KEY_PLACEHOLDER"), form.get("c"));
+        String[][] next = records(form);
         assertEquals(1, next.length);
         assertEquals("plain", next[0][8]);
         assertEquals("language=en", next[0][6]);
