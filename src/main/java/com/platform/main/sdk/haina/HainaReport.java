@@ -150,16 +150,21 @@ public class HainaReport implements Runnable {
         // without "gn" every event is dropped by the empty check below.
         String track_host = "https://track.example";
         String appId = "";
-        String key = "TRACK_KEY_PLACEHOLDER";
         if (GameConfigObject.getInstance().isMapKey("track_host"))
             track_host = GameConfigObject.getInstance().get("track_host").toString();
 
         if (GameConfigObject.getInstance().isMapKey("gn"))
             appId = GameConfigObject.getInstance().get("gn").toString();
+        addRetention(track_host, appId, getTrackKey(), content);
+    }
 
+    /**
+     * track_key from GameConfigObject, else the default.
+     */
+    private String getTrackKey() {
         if (GameConfigObject.getInstance().isMapKey("track_key"))
-            key = GameConfigObject.getInstance().get("track_key").toString();
-        addRetention(track_host, appId, key, content);
+            return GameConfigObject.getInstance().get("track_key").toString();
+        return "TRACK_KEY_PLACEHOLDER";
     }
 
     /**
@@ -247,11 +252,8 @@ public class HainaReport implements Runnable {
         params.put("appId", bean.getAppid());
         params.put("data", bean.getContent());
         params.put("r", "1");
-        // track_key from config, else the same default that addRetention falls back to.
-        String key = "TRACK_KEY_PLACEHOLDER";
-        if (GameConfigObject.getInstance().isMapKey("track_key"))
-            key = GameConfigObject.getInstance().get("track_key").toString();
-        String c = getUpSign(params, key);
+        // The same key, or default, that addRetention signs with.
+        String c = getUpSign(params, getTrackKey());
         params.put("c", c);
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(10, TimeUnit.SECONDS)  //设置连接超时时间
