@@ -19,8 +19,7 @@ public class BTUserDefault {
 	  }
 	  
 	  private SharedPreferences getSharedPreferences(){
-		  SharedPreferences sp = this.mContext.getSharedPreferences(spName,0);
-		  return sp;
+		  return this.mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
 	  }
 	  
 	  public String getStringForKey(String key) {
@@ -31,8 +30,7 @@ public class BTUserDefault {
 	  
 	  public void setStringForKey(String key, String value) {
 		  System.out.println("BTUserDefault setStringForKey " + key + ":" + value);
-		  SharedPreferences sp = getSharedPreferences();
-		  SharedPreferences.Editor editor = sp.edit();
+		  SharedPreferences.Editor editor = getSharedPreferences().edit();
 		  editor.putString(key, value);
 		  editor.commit();
 	  }
@@ -43,8 +41,7 @@ public class BTUserDefault {
 	   */
 	  public void flush() {
 		  System.out.println("BTUserDefault flush");
-		  SharedPreferences sp = getSharedPreferences();
-		  SharedPreferences.Editor editor = sp.edit();
+		  SharedPreferences.Editor editor = getSharedPreferences().edit();
 		  editor.clear();
 		  editor.commit();
 	  }	  
