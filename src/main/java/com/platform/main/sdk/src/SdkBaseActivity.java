@@ -167,8 +167,7 @@ public abstract class SdkBaseActivity extends InterfaceAndroid {
 		// The float shows only after a successful login has set the token; it is hidden again on
 		// pause and destroy.
 		if(!"".equals(token)) {
-			JSONObject array = new JSONObject();
-			ZyxGamePlatform.getInstance().showFloat(array);			
+			ZyxGamePlatform.getInstance().showFloat(new JSONObject());
 		}
 		super.onResume();
 	}
