@@ -53,12 +53,9 @@ public class DBCipherManager {
      */
     public synchronized void deleteData(String id) {
         try {
-            StringBuffer whereBuffer = new StringBuffer();
-            whereBuffer.append("id");
-            whereBuffer.append(" = ?");
             SQLiteDatabase db = dbHelper.getWritableDatabase("DB_PASSWORD_PLACEHOLDER");
             if (!db.isReadOnly()) {
-                db.delete("HainaDB", whereBuffer.toString(), new String[]{id});
+                db.delete("HainaDB", "id = ?", new String[]{id});
                 BTLog.i(TAG, "删除:" + id);
             }
         } catch (Exception e) {
