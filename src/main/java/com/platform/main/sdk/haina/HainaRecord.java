@@ -44,7 +44,7 @@ public class HainaRecord {
         String sExtend = prms.optString("extend");
         // An extend without "=" is discarded, including an empty one. Otherwise ";" is appended so
         // the language pair follows, e.g. "a=1" becomes "a=1;language=" plus the code.
-        if (sExtend.length() >= 0 && sExtend.contains("=") == false) {
+        if (!sExtend.contains("=")) {
             BTLog.w("HainaRecord", "extend is not contain =");
             sExtend = "";
         } else {
