@@ -47,18 +47,18 @@ public class HttpClient {
 		}
 		httpClient.httpGetInMainThread(url, params, new HttpCallback() {
 			@Override
-			public void onResponse(int responseCode, String responseXml) {
+			public void onResponse(int responseCode, String responseString) {
 				// A nonzero code, a null body or any exception all reach the callback as -1 with
 				// null. Success reports 0, also with null.
 				if (responseCode == 0) {
 
 					try {
-						if (responseXml == null) {
+						if (responseString == null) {
 							callback.onResponse(-1, null);
 							return;
 						}
 						// The body arrives as a String, so the saved file holds its UTF-8 bytes.
-						InputStream inputStream = new ByteArrayInputStream(responseXml.getBytes(StandardCharsets.UTF_8));
+						InputStream inputStream = new ByteArrayInputStream(responseString.getBytes(StandardCharsets.UTF_8));
 						// 写入目标文件
 						File saveDir = new File(dir);
 						if (!saveDir.exists()) {
