@@ -101,7 +101,7 @@ public class OnePushService extends Service {
         return START_NOT_STICKY;
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 }
