@@ -31,8 +31,8 @@ public class RemotePushData {
         return ip;
     }
 
-    public void setIP(String iP) {
-        ip = iP;
+    public void setIP(String ip) {
+        this.ip = ip;
     }
 
     public int getPort() {
