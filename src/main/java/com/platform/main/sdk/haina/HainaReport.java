@@ -127,12 +127,12 @@ public class HainaReport implements Runnable {
                 }
             });
 
-            // UserAgent is sent as a request header and stays "" if neither branch runs or the
+            // userAgent is sent as a request header and stays "" if neither branch runs or the
             // lookup throws.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                UserAgent = WebSettings.getDefaultUserAgent(context);
+                userAgent = WebSettings.getDefaultUserAgent(context);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
-                UserAgent = new WebView(context).getSettings().getUserAgentString();
+                userAgent = new WebView(context).getSettings().getUserAgentString();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class HainaReport implements Runnable {
     }
 
 
-    private String UserAgent = "";
+    private String userAgent = "";
 
     /**
      * 打点 数据内容 接口
@@ -268,7 +268,7 @@ public class HainaReport implements Runnable {
                 .build();
         final Request request = new Request.Builder()
                 .url(bean.getUrl())
-                .addHeader("User-Agent", UserAgent)
+                .addHeader("User-Agent", userAgent)
                 .post(formBody)
                 .addHeader("MODEL", Build.MODEL)
                 .build();
